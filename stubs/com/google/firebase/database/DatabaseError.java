@@ -1,0 +1,8 @@
+package com.google.firebase.database;
+
+/**
+ * Stand-in (see FirebaseDatabase): the in-memory tree has no server to refuse a read, so none is
+ * ever made.
+ */
+public class DatabaseError {
+}
