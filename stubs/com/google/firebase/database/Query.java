@@ -63,7 +63,7 @@ public class Query {
     /** Fires now, then after each write that changes what this query holds. */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         Runnable check = new Runnable() {
-            Object shown = this;
+            Object shown = this; // equal to no value, so the first check fires
 
             @Override
             public void run() {
