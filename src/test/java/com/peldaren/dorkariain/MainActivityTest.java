@@ -75,11 +75,7 @@ public class MainActivityTest {
         post("a", "First");
         post("b", "Second");
 
-        Intent intent = tapRow(start(), R.id.home_content_recyclerView_id, 1);
-        assertEquals("a", intent.getStringExtra("contentKey"));
-        assertEquals(0, intent.getIntExtra("type", -1));
-
-        DetailActivity detail = detail(intent, "First");
+        DetailActivity detail = openRow(start(), R.id.home_content_recyclerView_id, 1, "a", 0, "First");
         // Signed out, nothing is offered to bookmark.
         assertEquals(View.GONE, detail.findViewById(R.id.detail_bookmark_button_id).getVisibility());
     }
@@ -89,7 +85,7 @@ public class MainActivityTest {
         FirebaseAuth.getInstance().signInWithUid("u1");
         post("a", "First");
 
-        DetailActivity detail = detail(tapRow(start(), R.id.home_content_recyclerView_id, 0), "First");
+        DetailActivity detail = openRow(start(), R.id.home_content_recyclerView_id, 0, "a", 0, "First");
         detail.findViewById(R.id.detail_bookmark_button_id).performClick();
 
         Map<?, ?> bookmarks = (Map<?, ?>) read(root.child("BookmarkContents").child("u1")).getValue();
@@ -110,10 +106,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Second", "First"), rows(main, R.id.bookmark_content_recyclerView_id));
         assertEquals(View.GONE, main.findViewById(R.id.bookmarkProgressBar_id).getVisibility());
 
-        Intent intent = tapRow(main, R.id.bookmark_content_recyclerView_id, 1);
-        assertEquals("a", intent.getStringExtra("contentKey"));
-        assertEquals(1, intent.getIntExtra("type", -1));
-        DetailActivity detail = detail(intent, "First");
+        DetailActivity detail = openRow(main, R.id.bookmark_content_recyclerView_id, 1, "a", 1, "First");
         assertEquals(View.GONE, detail.findViewById(R.id.detail_bookmark_button_id).getVisibility());
     }
 
@@ -160,15 +153,18 @@ public class MainActivityTest {
         return titles;
     }
 
-    private static Intent tapRow(MainActivity main, int recyclerViewId, int position) {
+    /**
+     * Taps a row, checks the DetailActivity intent it starts, opens that intent as the system would
+     * and checks that it shows the post.
+     */
+    private static DetailActivity openRow(MainActivity main, int recyclerViewId, int position,
+                                          String contentKey, int type, String title) {
         ((RecyclerView) main.findViewById(recyclerViewId)).getChildAt(position).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
+        assertEquals(contentKey, intent.getStringExtra("contentKey"));
+        assertEquals(type, intent.getIntExtra("type", -1));
 
-    /** Opens the intent as the system would and checks that it shows the post. */
-    private static DetailActivity detail(Intent intent, String title) {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         assertEquals(title, ((TextView) detail.findViewById(R.id.detail_title_id)).getText().toString());
         assertEquals(title + " body", ((TextView) detail.findViewById(R.id.detail_body_id)).getText().toString());
