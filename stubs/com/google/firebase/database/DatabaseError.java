@@ -5,4 +5,13 @@ package com.google.firebase.database;
  * ever made.
  */
 public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -1,7 +1,7 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -14,8 +14,8 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     private Object root;
-    /** Each listener's check, run after every write. */
-    final List<Runnable> listeners = new ArrayList<>();
+    /** Each attached listener's check, run after every write. */
+    final Map<Object, Runnable> listeners = new LinkedHashMap<>();
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;
@@ -31,7 +31,7 @@ public class FirebaseDatabase {
 
     void write(String path, Object value) {
         root = put(root, path.isEmpty() ? new String[0] : path.split("/"), 0, tree(value));
-        for (Runnable listener : new ArrayList<>(listeners)) {
+        for (Runnable listener : new ArrayList<>(listeners.values())) {
             listener.run();
         }
     }

@@ -56,7 +56,7 @@ public class Query {
             }
         };
         check.run();
-        database.listeners.add(check);
+        database.listeners.put(listener, check);
         return listener;
     }
 
@@ -75,12 +75,21 @@ public class Query {
             }
         };
         check.run();
-        database.listeners.add(check);
+        database.listeners.put(listener, check);
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         listener.onDataChange(snapshot(value()));
+    }
+
+    /** Tells listener of no more changes; one that is not attached is ignored. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.listeners.remove(listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
     }
 
     private DataSnapshot snapshot(Object value) {

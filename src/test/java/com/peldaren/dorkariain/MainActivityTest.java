@@ -2,10 +2,13 @@ package com.peldaren.dorkariain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -111,6 +115,67 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRemovedBookmarkLeavesTheListAndATapDuringTheUpdateOpensNothing() {
+        FirebaseAuth.getInstance().signInWithUid("u1");
+        post("a", "First");
+        post("b", "Second");
+        DatabaseReference second = bookmark("b");
+        bookmark("a");
+        MainActivity main = openBookmarks();
+
+        second.setValue(null);
+        // Tapped before the list is laid out again, the row has no position.
+        ((RecyclerView) main.findViewById(R.id.bookmark_content_recyclerView_id)).getChildAt(0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("First"), rows(main, R.id.bookmark_content_recyclerView_id));
+        openRow(main, R.id.bookmark_content_recyclerView_id, 0, "a", 1, "First");
+    }
+
+    @Test
+    public void aRecreatedBookmarksViewOpensTheRightPost() {
+        FirebaseAuth.getInstance().signInWithUid("u1");
+        post("a", "First");
+        post("b", "Second");
+        DatabaseReference second = bookmark("b");
+        bookmark("a");
+        MainActivity main = openBookmarks();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment bookmarks = fragments.findFragmentById(R.id.main_container_id);
+
+        fragments.beginTransaction().detach(bookmarks).commitNow();
+        second.setValue(null);
+        fragments.beginTransaction().attach(bookmarks).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("First"), rows(main, R.id.bookmark_content_recyclerView_id));
+        openRow(main, R.id.bookmark_content_recyclerView_id, 0, "a", 1, "First");
+    }
+
+    @Test
+    public void bookmarkListenersDoNotStackAndEndWithTheView() {
+        FirebaseAuth.getInstance().signInWithUid("u1");
+        post("a", "First");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.bookmark_button_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Started again with no bookmarks, then one is saved.
+        controller.pause().stop().restart().start().resume();
+        DatabaseReference first = bookmark("a");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("First"), rows(main, R.id.bookmark_content_recyclerView_id));
+
+        // Once Home replaces Bookmarks, removing the last bookmark reaches no listener of it.
+        main.findViewById(R.id.home_button_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.setValue(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void noBookmarksSaysSoAndStopsTheSpinner() {
         FirebaseAuth.getInstance().signInWithUid("u1");
 
@@ -127,8 +192,10 @@ public class MainActivityTest {
         root.child("posts").child(key).setValue(post);
     }
 
-    private void bookmark(String postKey) {
-        root.child("BookmarkContents").child("u1").push().child("contentId").setValue(postKey);
+    private DatabaseReference bookmark(String postKey) {
+        DatabaseReference bookmark = root.child("BookmarkContents").child("u1").push();
+        bookmark.child("contentId").setValue(postKey);
+        return bookmark;
     }
 
     private static MainActivity start() {

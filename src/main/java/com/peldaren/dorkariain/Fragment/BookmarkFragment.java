@@ -43,6 +43,9 @@ public class BookmarkFragment extends Fragment implements ListItemClickListener 
     private LinearLayoutManager layoutManager;
     private FirebaseAuth userAuth;
     private String userId;
+    private DatabaseReference bookmarkContentDatabase;
+    private ValueEventListener bookmarkValueListener;
+    private ChildEventListener bookmarkChildListener;
    public BookmarkFragment() {
         // Required empty public constructor
     }
@@ -63,6 +66,7 @@ public class BookmarkFragment extends Fragment implements ListItemClickListener 
         // The lists are fields, so they outlive the view; clearing here keeps a recreated view
         // from showing duplicate rows.
         bookmarkContents.clear();
+        bookmarkContentKey.clear();
 
         bookmarkContentsAdapter=new BookMarkContentAdapter(bookmarkContents, getActivity().getApplicationContext());
         layoutManager=new LinearLayoutManager(getActivity());
@@ -81,15 +85,26 @@ public class BookmarkFragment extends Fragment implements ListItemClickListener 
     public void onStart() {
 
         super.onStart();
-        // Attaches the listeners only while nothing is loaded, so returning to the fragment does
-        // not stack a second set of listeners.
-        if (bookmarkContents.isEmpty()) {
+        // Attaches the listeners only while none are, so returning to the fragment does not stack
+        // a second set of listeners.
+        if (bookmarkChildListener == null) {
             currentPosition = 0;
             LoadBookmarkContents();
         }
 
 
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listeners fill this view, so they go with it; onStart attaches new ones.
+        if (bookmarkChildListener != null) {
+            bookmarkContentDatabase.removeEventListener(bookmarkValueListener);
+            bookmarkContentDatabase.removeEventListener(bookmarkChildListener);
+            bookmarkChildListener = null;
+        }
+    }
+
     private void Initialization(View view) {
         bookmarkContentRecyclerView= (RecyclerView) view.findViewById(R.id.bookmark_content_recyclerView_id);
         bookmarkProgressBar=(ProgressBar)view.findViewById(R.id.bookmarkProgressBar_id);
@@ -104,10 +119,10 @@ public class BookmarkFragment extends Fragment implements ListItemClickListener 
     private void LoadBookmarkContents() {
 
 
-        DatabaseReference bookmarkContentDatabase= FirebaseDatabase.getInstance().getReference().child("BookmarkContents").child(userId);
-        // Stays attached, so an empty node later also ends the spinner and shows the "no
-        // bookmarks" toast.
-        bookmarkContentDatabase.addValueEventListener(new ValueEventListener() {
+        bookmarkContentDatabase= FirebaseDatabase.getInstance().getReference().child("BookmarkContents").child(userId);
+        // Stays attached while the view lasts, so an empty node later also ends the spinner and
+        // shows the "no bookmarks" toast.
+        bookmarkValueListener = bookmarkContentDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (!snapshot.exists()){
@@ -119,11 +134,12 @@ public class BookmarkFragment extends Fragment implements ListItemClickListener 
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                bookmarkProgressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
-        bookmarkContentDatabase.addChildEventListener(new ChildEventListener() {
+        bookmarkChildListener = bookmarkContentDatabase.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(final DataSnapshot dataSnapshot, String s) {
                 if (dataSnapshot.exists()){
@@ -176,7 +192,8 @@ public class BookmarkFragment extends Fragment implements ListItemClickListener 
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            bookmarkProgressBar.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -192,7 +209,12 @@ public class BookmarkFragment extends Fragment implements ListItemClickListener 
 
             @Override
             public void onChildRemoved(DataSnapshot snapshot) {
-                // Nothing is removed from the lists here, so a deleted bookmark stays on screen.
+                // Both lists hold the post key at the same index, so its row goes from both.
+                int index = bookmarkContentKey.indexOf(String.valueOf(snapshot.child("contentId").getValue()));
+                if (index >= 0) {
+                    bookmarkContents.remove(index);
+                    bookmarkContentKey.remove(index);
+                }
                 bookmarkContentsAdapter.notifyDataSetChanged();
             }
 
@@ -212,7 +234,8 @@ public class BookmarkFragment extends Fragment implements ListItemClickListener 
     @Override
     public void onClick(View view, int position) {
 
-        // Both lists are read at the same index; a -1 position from the adapter throws here.
+        // Both lists are read at the same index; a tap during an adapter update gives -1.
+        if (position == RecyclerView.NO_POSITION) return;
         BookMarkContent contentItem = bookmarkContents.get(position);
         String contentKey = bookmarkContentKey.get(position);
 

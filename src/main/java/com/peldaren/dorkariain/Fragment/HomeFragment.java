@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -41,6 +42,9 @@ public class HomeFragment extends Fragment implements ListItemClickListener {
     private RecyclerView homeContentRecyclerView;
     private ProgressBar homeProgressBar;
     private LinearLayoutManager layoutManager;
+    private Query contentListQuery;
+    private ChildEventListener contentListener;
+    private ValueEventListener contentListValueListener;
     /**
      * key and contents are parallel: index i of each is the same row, and onClick depends on that.
      * The temp lists collect one load before it is copied over.
@@ -96,6 +100,14 @@ public class HomeFragment extends Fragment implements ListItemClickListener {
         super.onStart();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Ends this load; onStart loads again while nothing is shown.
+        contentListQuery.removeEventListener(contentListener);
+        contentListQuery.removeEventListener(contentListValueListener);
+    }
+
     private void Initialization(View view) {
 
         userAuth = FirebaseAuth.getInstance();
@@ -115,7 +127,6 @@ public class HomeFragment extends Fragment implements ListItemClickListener {
         tempContents.clear();
         tempkey.clear();
 
-        Query contentListQuery;
         if (currentUser == null) {
             // Signed-out users get only the first 12 posts by key; signed-in users get all posts.
             contentListQuery = database.child("posts").orderByKey().limitToFirst(12);
@@ -125,7 +136,7 @@ public class HomeFragment extends Fragment implements ListItemClickListener {
 
         // onChildAdded fires for existing children before the single value event below, so the
         // temp lists are full once onDataChange runs.
-        contentListQuery.addChildEventListener(new ChildEventListener() {
+        contentListener = contentListQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -178,7 +189,7 @@ public class HomeFragment extends Fragment implements ListItemClickListener {
 
         // Once this fires, the initial batch is complete. Reversing puts the newest keys first,
         // for example keys a, b, c show as c, b, a.
-        contentListQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        contentListQuery.addListenerForSingleValueEvent(contentListValueListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Collections.reverse(tempContents); //reverse sorting
@@ -197,13 +208,16 @@ public class HomeFragment extends Fragment implements ListItemClickListener {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                homeProgressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
 
     @Override
     public void onClick(View view, int position) {
+        // A tap during an adapter update gives -1 (NO_POSITION).
+        if (position == RecyclerView.NO_POSITION) return;
 
         Content contentItem = contents.get(position);
         String contentKey=key.get(position);
