@@ -100,11 +100,7 @@ public class MainActivityTest {
 
     @Test
     public void bookmarksListThePostsAndOpenAsType1() {
-        FirebaseAuth.getInstance().signInWithUid("u1");
-        post("a", "First");
-        post("b", "Second");
-        bookmark("b");
-        bookmark("a");
+        bookmarkBothPosts();
 
         MainActivity main = openBookmarks();
         assertEquals(Arrays.asList("Second", "First"), rows(main, R.id.bookmark_content_recyclerView_id));
@@ -116,11 +112,7 @@ public class MainActivityTest {
 
     @Test
     public void aRemovedBookmarkLeavesTheListAndATapDuringTheUpdateOpensNothing() {
-        FirebaseAuth.getInstance().signInWithUid("u1");
-        post("a", "First");
-        post("b", "Second");
-        DatabaseReference second = bookmark("b");
-        bookmark("a");
+        DatabaseReference second = bookmarkBothPosts();
         MainActivity main = openBookmarks();
 
         second.setValue(null);
@@ -135,11 +127,7 @@ public class MainActivityTest {
 
     @Test
     public void aRecreatedBookmarksViewOpensTheRightPost() {
-        FirebaseAuth.getInstance().signInWithUid("u1");
-        post("a", "First");
-        post("b", "Second");
-        DatabaseReference second = bookmark("b");
-        bookmark("a");
+        DatabaseReference second = bookmarkBothPosts();
         MainActivity main = openBookmarks();
         FragmentManager fragments = main.getSupportFragmentManager();
         Fragment bookmarks = fragments.findFragmentById(R.id.main_container_id);
@@ -196,6 +184,16 @@ public class MainActivityTest {
         DatabaseReference bookmark = root.child("BookmarkContents").child("u1").push();
         bookmark.child("contentId").setValue(postKey);
         return bookmark;
+    }
+
+    /** Signs u1 in, posts a "First" and b "Second", and bookmarks b, then a; returns b's bookmark. */
+    private DatabaseReference bookmarkBothPosts() {
+        FirebaseAuth.getInstance().signInWithUid("u1");
+        post("a", "First");
+        post("b", "Second");
+        DatabaseReference second = bookmark("b");
+        bookmark("a");
+        return second;
     }
 
     private static MainActivity start() {
