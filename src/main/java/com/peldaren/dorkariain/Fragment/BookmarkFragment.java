@@ -153,11 +153,11 @@ public class BookmarkFragment extends Fragment implements ListItemClickListener 
                         e.printStackTrace();
                     }
 
-                    DatabaseReference bookmarkContentDatabase=FirebaseDatabase.getInstance().getReference()
+                    DatabaseReference contentDatabase=FirebaseDatabase.getInstance().getReference()
                             .child("posts").child(contentId);
                     // Each bookmark is read once from posts. The replies can come back in any
                     // order, so rows follow reply order rather than bookmark order.
-                    bookmarkContentDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
+                    contentDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // Posts lacking a title or body are skipped and never clear the
