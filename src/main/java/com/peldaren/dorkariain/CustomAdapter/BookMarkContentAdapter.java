@@ -60,7 +60,7 @@ public class BookMarkContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public BookmarkContentViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.home_content_title_id);
+            title = itemView.findViewById(R.id.home_content_title_id);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -57,7 +57,7 @@ public class HomeContentAdapter extends RecyclerView.Adapter< RecyclerView.ViewH
 
         public ContentViewHolder(final View itemView) {
             super(itemView);
-            title= (TextView) itemView.findViewById(R.id.home_content_title_id);
+            title= itemView.findViewById(R.id.home_content_title_id);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

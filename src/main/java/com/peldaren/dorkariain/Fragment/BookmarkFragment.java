@@ -106,8 +106,8 @@ public class BookmarkFragment extends Fragment implements ListItemClickListener 
     }
 
     private void Initialization(View view) {
-        bookmarkContentRecyclerView= (RecyclerView) view.findViewById(R.id.bookmark_content_recyclerView_id);
-        bookmarkProgressBar=(ProgressBar)view.findViewById(R.id.bookmarkProgressBar_id);
+        bookmarkContentRecyclerView= view.findViewById(R.id.bookmark_content_recyclerView_id);
+        bookmarkProgressBar=view.findViewById(R.id.bookmarkProgressBar_id);
 
         userAuth=FirebaseAuth.getInstance();
         currentUser=userAuth.getCurrentUser();

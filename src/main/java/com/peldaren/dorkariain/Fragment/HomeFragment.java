@@ -115,8 +115,8 @@ public class HomeFragment extends Fragment implements ListItemClickListener {
 
         database= FirebaseDatabase.getInstance().getReference();
 
-        homeContentRecyclerView=(RecyclerView)view.findViewById(R.id.home_content_recyclerView_id);
-        homeProgressBar=(ProgressBar)view.findViewById(R.id.homeProgressBar_id);
+        homeContentRecyclerView=view.findViewById(R.id.home_content_recyclerView_id);
+        homeProgressBar=view.findViewById(R.id.homeProgressBar_id);
 
     }
 
