@@ -68,7 +68,7 @@ public class MainActivityTest {
 
         MainActivity main = start();
 
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_content_recyclerView_id);
+        RecyclerView list = main.findViewById(R.id.home_content_recyclerView_id);
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("Post 21", rows(main, R.id.home_content_recyclerView_id).get(0));
         assertEquals(View.GONE, main.findViewById(R.id.bookmark_button_id).getVisibility());
@@ -210,7 +210,7 @@ public class MainActivityTest {
     }
 
     private static List<String> rows(MainActivity main, int recyclerViewId) {
-        RecyclerView list = (RecyclerView) main.findViewById(recyclerViewId);
+        RecyclerView list = main.findViewById(recyclerViewId);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.home_content_title_id)).getText().toString());
